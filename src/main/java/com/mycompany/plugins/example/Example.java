@@ -1,0 +1,4 @@
+package com.mycompany.plugins.example;
+
+public class Example {
+}
