@@ -74,15 +74,15 @@ public class ExamplePlugin extends Plugin {
             Variables.setBridge(bridge);
             Variables.setContext(getContext());
         } else {
-            JSObject retAcion2 = new JSObject();
-            retAcion2.put("value", "2");
+            JSObject retDenied = new JSObject();
+            retDenied.put("value", "2");
             com.mycompany.plugins.example.Error e = new com.mycompany.plugins.example.Error();
             e.setCode("10");
             e.setMessage("denied permission");
             e.setMethodError("camera");
             e.setException(verifyPermissions.toString());
             // Denial resolves rather than rejects, so the caller must check that value is "2".
-            call.resolve(retAcion2);
+            call.resolve(retDenied);
         }
     }
 
